@@ -1,0 +1,100 @@
+package bus.ui;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts CityBusMIDlet once per test JVM in MicroEmulator's headless host, as
+ * CityBus.jad describes it, and drives its screens the way the host does for a user's command.
+ */
+public final class Host {
+    private static MainMenu menu;
+    /** Each screen seen current while the MIDlet started, in order. */
+    static final java.util.List<Displayable> started = new java.util.ArrayList<Displayable>();
+
+    private Host() {
+    }
+
+    /** Starts the MIDlet on the first call and waits until its main menu is current. */
+    public static synchronized MainMenu start() throws Exception {
+        if (menu == null) {
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                    "bus.ui.CityBusMIDlet", "--propertiesjad", "CityBus.jad"});
+            long end = System.currentTimeMillis() + 10000;
+            while (!(current() instanceof MainMenu) && System.currentTimeMillis() < end) {
+                if (current() != null && !started.contains(current())) {
+                    started.add(current());
+                }
+                Thread.sleep(20);
+            }
+            started.add(current());
+            menu = CityBusMIDlet.instance.mainMenu;
+        }
+        return menu;
+    }
+
+    /** The main menu, made current again. */
+    static MainMenu menu() throws Exception {
+        start();
+        display().setCurrent(menu);
+        settle();
+        return menu;
+    }
+
+    static Display display() {
+        return Display.getDisplay(CityBusMIDlet.instance);
+    }
+
+    static Displayable current() {
+        return CityBusMIDlet.instance == null ? null : display().getCurrent();
+    }
+
+    /** Waits until the screen changes that the host has queued so far have been made. */
+    static void settle() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        display().callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    /** Fires the current screen's command of this label, and answers the screen then current. */
+    static Displayable press(String label) throws Exception {
+        Displayable screen = current();
+        Command command = null;
+        for (Object c : (Vector) call(screen, "getCommands")) {
+            if (((Command) c).getLabel().equals(label)) {
+                command = (Command) c;
+            }
+        }
+        if (command == null) {
+            throw new AssertionError("no command " + label + " on " + screen.getTitle());
+        }
+        ((CommandListener) call(screen, "getCommandListener")).commandAction(command, screen);
+        settle();
+        return current();
+    }
+
+    /** Selects item index of the current list and fires its select command. */
+    static Displayable select(int index) throws Exception {
+        ((javax.microedition.lcdui.List) current()).setSelectedIndex(index, true);
+        return press("选择");
+    }
+
+    private static Object call(Displayable screen, String name) throws Exception {
+        Method method = Displayable.class.getDeclaredMethod(name);
+        method.setAccessible(true);
+        return method.invoke(screen);
+    }
+}
