@@ -332,12 +332,12 @@ public abstract class RouteIndex implements RouteQuery
 		String kb = null;
 		if(ka.indexOf("↑")>=0) kb = ka.replace('↑', '↓');
 		if(ka.indexOf("↓")>=0) kb = ka.replace('↓', '↑');
-		if(indexOfName(kb)>0) return kb;
+		if(indexOfName(kb)>=0) return kb;
 
 		if(kb.indexOf("*")>=0) kb = kb.replace('*', (char)0).trim();
 		else kb = kb+"*";
-		if(indexOfName(kb)>0) return kb;
-		else return kb;
+		if(indexOfName(kb)>=0) return kb;
+		else return null;
 	}
 	
 	/**

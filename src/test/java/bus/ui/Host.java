@@ -1,14 +1,19 @@
 package bus.ui;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.app.Headless;
 
@@ -19,7 +24,7 @@ import org.microemu.app.Headless;
 public final class Host {
     private static MainMenu menu;
     /** Each screen seen current while the MIDlet started, in order. */
-    static final java.util.List<Displayable> started = new java.util.ArrayList<Displayable>();
+    static final java.util.List<Displayable> started = new ArrayList<Displayable>();
 
     private Host() {
     }
@@ -88,8 +93,42 @@ public final class Host {
 
     /** Selects item index of the current list and fires its select command. */
     static Displayable select(int index) throws Exception {
-        ((javax.microedition.lcdui.List) current()).setSelectedIndex(index, true);
+        ((List) current()).setSelectedIndex(index, true);
         return press("选择");
+    }
+
+    /** The screen that the alert now current gives way to. */
+    static Displayable afterAlert() throws Exception {
+        Field next = Alert.class.getDeclaredField("nextDisplayable");
+        next.setAccessible(true);
+        return (Displayable) next.get(null);
+    }
+
+    /** Types text into the current text box and fires its command of this label. */
+    static Displayable enter(String text, String label) throws Exception {
+        ((TextBox) current()).setString(text);
+        return press(label);
+    }
+
+    /** Selects the first item of the current list that starts with prefix. */
+    static Displayable select(String prefix) throws Exception {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).startsWith(prefix)) {
+                return select(i);
+            }
+        }
+        throw new AssertionError("no item " + prefix);
+    }
+
+    /** The items of a list. */
+    static String[] items(Displayable screen) {
+        List list = (List) screen;
+        String[] items = new String[list.size()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = list.getString(i);
+        }
+        return items;
     }
 
     private static Object call(Displayable screen, String name) throws Exception {
