@@ -25,7 +25,7 @@ public class CityDataTest {
     private static final String[] STOPS = {"东门", "市场", "学校", "医院", "公园", "北站", "西桥", "南湖", "码头"};
 
     @Test
-    public void bothLoadersAnswerLineAndStopSearchAsTheReadmeLists() throws Exception {
+    public void bothLoadersAnswerSearchesAndSettingsAlikeAsTheReadmeLists() throws Exception {
         Host.start();
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
@@ -50,6 +50,17 @@ public class CityDataTest {
                 }
                 assertEquals(STOPS[s], through, Arrays.asList(db.getBackwardRoutesAt(STOPS[s])));
             }
+            // past midnight the night line runs and the others are marked
+            noon.set(Calendar.HOUR_OF_DAY, 1);
+            db.update(noon.getTime(), db.getStopCount(), "c1");
+            assertArrayEquals(new String[] {"1路↑*", "1路↓*", "2路*", "3路↑*", "夜1路", "5路"}, db.getRoutesAt("路"));
+            noon.set(Calendar.HOUR_OF_DAY, 12);
+            // another city reloads the data
+            db.update(noon.getTime(), 5, "c2");
+            assertEquals("乙城", db.getTitle());
+            assertEquals(5, db.getStopCount());
+            assertArrayEquals(new String[] {"K1路", "K2路"}, db.getRoutesAt(""));
+            assertArrayEquals(new String[] {"广场", "机场"}, db.getForwardRoutesAt("K2路"));
         }
     }
 }

@@ -1,13 +1,11 @@
 package bus.ui;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -23,17 +21,22 @@ import org.microemu.app.Headless;
  */
 public final class Host {
     private static MainMenu menu;
+    private static Display display;
     /** Each screen seen current while the MIDlet started, in order. */
     static final java.util.List<Displayable> started = new ArrayList<Displayable>();
 
     private Host() {
     }
 
-    /** Starts the MIDlet on the first call and waits until its main menu is current. */
-    public static synchronized MainMenu start() throws Exception {
+    public static MainMenu start() throws Exception {
+        return start("CityBus.jad");
+    }
+
+    /** Starts the MIDlet with this descriptor on the first call and waits for its main menu. */
+    static synchronized MainMenu start(String jad) throws Exception {
         if (menu == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                    "bus.ui.CityBusMIDlet", "--propertiesjad", "CityBus.jad"});
+                    "bus.ui.CityBusMIDlet", "--propertiesjad", jad});
             long end = System.currentTimeMillis() + 10000;
             while (!(current() instanceof MainMenu) && System.currentTimeMillis() < end) {
                 if (current() != null && !started.contains(current())) {
@@ -43,6 +46,7 @@ public final class Host {
             }
             started.add(current());
             menu = CityBusMIDlet.instance.mainMenu;
+            display = Display.getDisplay(CityBusMIDlet.instance);
         }
         return menu;
     }
@@ -55,8 +59,14 @@ public final class Host {
         return menu;
     }
 
+    /** Picks this item of the main menu. */
+    static Displayable open(int item) throws Exception {
+        menu().setSelectedIndex(item, true);
+        return press("选择");
+    }
+
     static Display display() {
-        return Display.getDisplay(CityBusMIDlet.instance);
+        return display != null ? display : Display.getDisplay(CityBusMIDlet.instance);
     }
 
     static Displayable current() {
@@ -95,13 +105,6 @@ public final class Host {
     static Displayable select(int index) throws Exception {
         ((List) current()).setSelectedIndex(index, true);
         return press("选择");
-    }
-
-    /** The screen that the alert now current gives way to. */
-    static Displayable afterAlert() throws Exception {
-        Field next = Alert.class.getDeclaredField("nextDisplayable");
-        next.setAccessible(true);
-        return (Displayable) next.get(null);
     }
 
     /** Types text into the current text box and fires its command of this label. */

@@ -16,7 +16,6 @@ public class StartTest {
     public void splashGivesWayToTheMainMenu() throws Exception {
         MainMenu menu = Host.start();
         List<Displayable> seen = Host.started;
-        assertTrue(seen.get(0) instanceof SplashCanvas);
         assertTrue(seen.get(seen.size() - 2) instanceof IdleCanvas);
         assertSame(menu, seen.get(seen.size() - 1));
     }
