@@ -35,6 +35,10 @@ public class CityBusMIDlet extends MIDlet {
 
     // Called when the MIDlet is started:
     public void startApp() {
+        // A resume after pauseApp() calls this again: the screen shown at the pause stays.
+        if (mainMenu != null) {
+            return;
+        }
 
         SplashCanvas splashCanvas = new SplashCanvas(logo);
         Display.getDisplay(this).setCurrent(splashCanvas);
@@ -45,8 +49,7 @@ public class CityBusMIDlet extends MIDlet {
         // Replaces the SplashCanvas shown above. This needs mainMenu, so it must come after
         // MainMenu is built, because the IdleCanvas moves on to it.
         Display.getDisplay(this).setCurrent(this.createSplash());
-        // Dropping both references frees the images. A later startApp() would build a new splash
-        // with logo already null, so that splash has no background.
+        // Dropping both references frees the images.
         splash = null;
         logo = null;
         System.gc();
