@@ -332,6 +332,7 @@ public abstract class RouteIndex implements RouteQuery
 		String kb = null;
 		if(ka.indexOf("↑")>=0) kb = ka.replace('↑', '↓');
 		if(ka.indexOf("↓")>=0) kb = ka.replace('↓', '↑');
+		if(kb == null) return null;
 		if(indexOfName(kb)>=0) return kb;
 
 		if(kb.indexOf("*")>=0) kb = kb.replace('*', (char)0).trim();

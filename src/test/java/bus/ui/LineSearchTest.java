@@ -2,6 +2,7 @@ package bus.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -52,5 +53,6 @@ public class LineSearchTest {
         Displayable alert = Host.press("下行线路");
         assertEquals("没有找到对于的反向线路", ((Alert) alert).getString());
         assertSame(line, Host.press("OK"));
+        assertNull(MainMenu.routeDb.getStopHint("2路"));
     }
 }
