@@ -15,7 +15,7 @@ public class IdleCanvas extends BaseCanvas {
     private boolean enabled = true;
 
     // Time of last show or hide
-    private long lastActivity;
+    private volatile long lastActivity;
 
 
     /**
