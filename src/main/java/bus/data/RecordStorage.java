@@ -51,7 +51,7 @@ public class RecordStorage
 		{
 			try
 			{
-				rs.closeRecordStore();
+				if(rs != null) rs.closeRecordStore();
 			}
 			catch (RecordStoreException e) {e.printStackTrace();}
 		}
@@ -83,7 +83,7 @@ public class RecordStorage
 		{
 			try
 			{
-				rs.closeRecordStore();
+				if(rs != null) rs.closeRecordStore();
 			}
 			catch (RecordStoreException e) {e.printStackTrace();}
 		}
@@ -120,12 +120,13 @@ public class RecordStorage
 				rs.addRecord(idata, 0, digist.length());
 			}
 		}
-		catch (RecordStoreException e) {e.printStackTrace();}
+		// A null first city (the index can't be read) ends here too, leaving the store empty.
+		catch (Exception e) {e.printStackTrace();}
 		finally
 		{
 			try
 			{
-				rs.closeRecordStore();
+				if(rs != null) rs.closeRecordStore();
 			}
 			catch (RecordStoreException e) {e.printStackTrace();}
 		}
