@@ -10,9 +10,9 @@ import java.util.Vector;
  * 线路索引基类
  * 
  * 职责：
- * - 站名查询（getStopName, getRouteName）
- * - 站名索引查询（indexOfStop, indexOfName）
- * - 线路查询（getRoutesAt, getForwardRoutes）
+ * - 站名查询（getLineName, getStopName）
+ * - 站名索引查询（indexOfStop, indexOfLine）
+ * - 线路查询（findLines, findStops）
  * - 版本管理（readVersion, writeVersion）
  * - 静态工具方法（namesOf, sortRoutes, insertionIndex）
  */
@@ -75,18 +75,18 @@ public abstract class RouteIndex implements RouteQuery
 	//* 数据读取
 	//*
    
-	public String[] getStopNames()
+	public String[] getPlanNames()
    {
 	   return ids;
    }
    
-   public String[] getRouteNames()
+   public String[] getPlanDetails()
 	{
 		return labels;
    }
 
 	public String getTitle() {return title;}
-	public String getCurrentStop()
+	public String getDataDate()
 	{
 		return subtitle;
    }
@@ -94,7 +94,7 @@ public abstract class RouteIndex implements RouteQuery
    /**
     * 读取版本号
     */
-	public int getStopCount()
+	public int getMaxResults()
    {
 	   return version;   
    }
@@ -103,39 +103,39 @@ public abstract class RouteIndex implements RouteQuery
     * 读取第几个名称
     * @param stop 索引
     */
-	public String getStopNameAt(int stop)
+	public String getPlanDetailAt(int stop)
    {//stop是索引
 	   return labels[stop];
    }
    
-   protected void setLabels(String[] labels) {this.labels = labels;}
-   protected void setIds(String[] ids) {this.ids = ids;}
+   protected void setPlanDetails(String[] labels) {this.labels = labels;}
+   protected void setPlanNames(String[] ids) {this.ids = ids;}
 
    /**
     * 获取站名
     * @param id 站名索引
     * @return 站名
     */
-   public String getStopName(short id) {return names[id];}
+   public String getLineName(short id) {return names[id];}
    /**
     * 按站名查找对应的标签
     * @param txt 站名
     */
-   public String getDirectionLabel(String txt) {return altNames[indexOfName(txt)];}
-   public String getStopLabel(String txt) {return altCodes[indexOfName(txt)];}
+   public String getRunningTime(String txt) {return altNames[indexOfLine(txt)];}
+   public String getPrice(String txt) {return altCodes[indexOfLine(txt)];}
 
    /**
     * 获取线路
     * @param id 线路索引
     * @return 线路
     */
-   public String getRouteName(short id) {return codes[id];}
+   public String getStopName(short id) {return codes[id];}
    /**
     * 查找站名索引
     * @param txt 站名
     * @return 索引 >=0找到, <0未找到
     */
-   protected short indexOfName(String txt)
+   protected short indexOfLine(String txt)
    {
 	   // The loop does not stop at the first hit, so with duplicate names the last index is
 	   // returned. Indexes are shorts, so at most 32767 entries are reachable.
@@ -162,7 +162,7 @@ public abstract class RouteIndex implements RouteQuery
    
    /** 获取包含指定文本的所有站名
 	*/
-	public String[] getRoutesAt(String name)
+	public String[] findLines(String name)
 	{
 		// There are two passes. The first counts substring matches to size the array exactly, and
 		// the second fills it in source order. An empty query matches every name.
@@ -189,7 +189,7 @@ public abstract class RouteIndex implements RouteQuery
     * @param name 查找文本
     * @return 线路数组
     */
-	public String[] getForwardRoutes(String name)
+	public String[] findStops(String name)
 	{
 		short count = 0;
 		short second;
@@ -211,14 +211,14 @@ public abstract class RouteIndex implements RouteQuery
 		return result;
 	}
 
-	public abstract String[] getForwardRoutesAt(String name);
+	public abstract String[] getStopsOf(String name);
 	
-	public abstract String[] getBackwardRoutesAt(String name);
+	public abstract String[] getLinesAt(String name);
 	
 	/** 从指定位置查询可能的行车路线
 	 * @param dayNew 指定起点
 	 */
-	protected abstract Vector getRoutesFrom(short dayNew);
+	protected abstract Vector getLineIdsAt(short dayNew);
 	
 	/** 取出每条线路的名称（isList为true时取详情，否则取摘要） */
 	public static final String[] namesOf(Vector rs, boolean isList) 
@@ -327,17 +327,17 @@ public abstract class RouteIndex implements RouteQuery
 
    public abstract void planRoute(String orig, String dest);
    
-	public String getStopHint(String ka)
+	public String getReverseLine(String ka)
 	{
 		String kb = null;
 		if(ka.indexOf("↑")>=0) kb = ka.replace('↑', '↓');
 		if(ka.indexOf("↓")>=0) kb = ka.replace('↓', '↑');
 		if(kb == null) return null;
-		if(indexOfName(kb)>=0) return kb;
+		if(indexOfLine(kb)>=0) return kb;
 
 		if(kb.indexOf("*")>=0) kb = kb.replace('*', (char)0).trim();
 		else kb = kb+"*";
-		if(indexOfName(kb)>=0) return kb;
+		if(indexOfLine(kb)>=0) return kb;
 		else return null;
 	}
 	

@@ -14,35 +14,35 @@ public interface RouteQuery {
    */
   public void update(Date currTime, int version, String routeFile);
 
-  public String[] getStopNames();
+  public String[] getPlanNames();
 
-  public String[] getRouteNames();
+  public String[] getPlanDetails();
 
   public String getTitle();
 
-  public String getCurrentStop();
+  public String getDataDate();
 
-  public int getStopCount();
+  public int getMaxResults();
 
-  public String getStopNameAt(int index);
+  public String getPlanDetailAt(int index);
+
+  public String getLineName(short index);
+
+  public String getRunningTime(String stopCode);
+
+  public String getPrice(String side);
 
   public String getStopName(short index);
 
-  public String getDirectionLabel(String stopCode);
-
-  public String getStopLabel(String side);
-
-  public String getRouteName(short index);
-
   public short indexOfStop(String code);
 
-  public String[] getRoutesAt(String code);
+  public String[] findLines(String code);
 
-  public String[] getForwardRoutes(String code);
+  public String[] findStops(String code);
 
-  public String[] getForwardRoutesAt(String code);
+  public String[] getStopsOf(String code);
 
-  public String[] getBackwardRoutesAt(String code);
+  public String[] getLinesAt(String code);
 
   /**
    * Results are not returned but stored in the implementing object. RouteTimetable leaves earlier
@@ -51,7 +51,7 @@ public interface RouteQuery {
   public void planRoute(String depart, String arrival);
 
 
-  public String getStopHint(String stopCode);
+  public String getReverseLine(String stopCode);
 
   public boolean isValid();
 

@@ -70,31 +70,31 @@ public class RouteSchedule extends RouteIndex {
         }
     }
 
-    public String[] getForwardRoutesAt(String stopName) {
-        short[] stops = forwardStops[indexOfName(stopName)];
+    public String[] getStopsOf(String stopName) {
+        short[] stops = forwardStops[indexOfLine(stopName)];
 
         int numStops = stops.length;
         String[] stopNames = new String[numStops];
 
         for (int i = 0; i < numStops; i++)
-            stopNames[i] = getRouteName(stops[i]);
+            stopNames[i] = getStopName(stops[i]);
 
         return stopNames;
     }
 
-    public String[] getBackwardRoutesAt(String routeName) {
+    public String[] getLinesAt(String routeName) {
         short[] routes = backwardStops[indexOfStop(routeName)];
 
         int numRoutes = routes.length;
         String[] routeNames = new String[numRoutes];
 
         for (int i = 0; i < numRoutes; i++)
-            routeNames[i] = getStopName(routes[i]);
+            routeNames[i] = getLineName(routes[i]);
 
         return routeNames;
     }
 
-    protected Vector getRoutesFrom(short index) {
+    protected Vector getLineIdsAt(short index) {
         short[] routes = backwardStops[index];
 
         int numRoutes = routes.length;
@@ -135,8 +135,8 @@ public class RouteSchedule extends RouteIndex {
           new String(BinaryUtil.hexToBytes(RecordStorage.readRecord(3))))))
             return;
 
-        setIds(null);
-        setLabels((String[]) null);
+        setPlanNames(null);
+        setPlanDetails((String[]) null);
 
         entries = new Vector();
 
@@ -145,8 +145,8 @@ public class RouteSchedule extends RouteIndex {
         short fromIndex = indexOfStop(from);
         short toIndex = indexOfStop(to);
 
-        Vector fromRoutes = getRoutesFrom(fromIndex);
-        Vector toRoutes = getRoutesFrom(toIndex);
+        Vector fromRoutes = getLineIdsAt(fromIndex);
+        Vector toRoutes = getLineIdsAt(toIndex);
 
         Short Route, Route2;
         Vector Stops;
@@ -169,7 +169,7 @@ public class RouteSchedule extends RouteIndex {
             if (toStop < 0)
                 continue;
 
-            String distanceType = getStopName(Route.shortValue());
+            String distanceType = getLineName(Route.shortValue());
 
             distance = (distanceType.indexOf("") > 0
                         || distanceType.indexOf("") > 0)
@@ -208,8 +208,8 @@ public class RouteSchedule extends RouteIndex {
             if (hasExitEntries) {
                 routes = sortRoutes(routes);
 
-                setIds(namesOf(routes, false));
-                setLabels(namesOf(routes, true));
+                setPlanNames(namesOf(routes, false));
+                setPlanDetails(namesOf(routes, true));
 
                 return;
             }
@@ -253,8 +253,8 @@ public class RouteSchedule extends RouteIndex {
             if (hasExitEntries) {
                 routes = sortRoutes(routes);
 
-                setIds(namesOf(routes, false));
-                setLabels(namesOf(routes, true));
+                setPlanNames(namesOf(routes, false));
+                setPlanDetails(namesOf(routes, true));
 
                 return;
             }
@@ -277,7 +277,7 @@ public class RouteSchedule extends RouteIndex {
         for (Enumeration enumerator2 = toRoutes.elements();
           enumerator2.hasMoreElements();) {
             Route2 = (Short) enumerator2.nextElement();
-            String distanceType2 = getStopName(Route2.shortValue());
+            String distanceType2 = getLineName(Route2.shortValue());
             Stops = getForwardStopIds(Route2);
 
             for (Enumeration enumerator = Stops.elements();
@@ -295,8 +295,8 @@ public class RouteSchedule extends RouteIndex {
                 if (distance2 <= 0)
                     continue;
 
-                String stopName = getRouteName(Route);
-                Vector stopRoutes = getRoutesFrom(Route);
+                String stopName = getStopName(Route);
+                Vector stopRoutes = getLineIdsAt(Route);
 
                 for (Enumeration enumerator3 = entries.elements();
                   enumerator3.hasMoreElements();) {
@@ -347,8 +347,8 @@ public class RouteSchedule extends RouteIndex {
         if (routes.size() > 0) {
             routes = sortRoutes(routes);
 
-            setIds(namesOf(routes, false));
-            setLabels(namesOf(routes, true));
+            setPlanNames(namesOf(routes, false));
+            setPlanDetails(namesOf(routes, true));
 
             return;
         }
@@ -365,7 +365,7 @@ public class RouteSchedule extends RouteIndex {
         for (Enumeration enumerator = fromRoutes.elements();
           enumerator.hasMoreElements();) {
             Route = (Short) enumerator.nextElement();
-            String route1 = getStopName(Route.shortValue());
+            String route1 = getLineName(Route.shortValue());
             boolean hasExit = route1.indexOf("*") < 0;
 
             if (count >= version)
@@ -380,7 +380,7 @@ public class RouteSchedule extends RouteIndex {
                 if (count >= version)
                     return routes;
 
-                String distanceType = getStopName(Route2.shortValue());
+                String distanceType = getLineName(Route2.shortValue());
                 boolean hasExit2 = distanceType.indexOf("*") < 0;
 
                 boolean transferAllowed = transferMode == -1 ? !(hasExit ^ hasExit2)
@@ -424,7 +424,7 @@ public class RouteSchedule extends RouteIndex {
                         entries.addElement(Route);
                         entries.addElement(Route2);
 
-                        String stopName = getRouteName(Stop4);
+                        String stopName = getStopName(Stop4);
 
                         StringBuffer summary = new StringBuffer();
                         summary.append(route1);

@@ -121,14 +121,14 @@ public class RouteTimetable extends RouteIndex {
    * @param nameOrCode String 车站名称或车站编号
    * @return String[] 线路列表（经由车站）
    */
-  public String[] getForwardRoutesAt(String nameOrCode) {
-    int offset = offsetOf(DIRECTION_UP, indexOfName(nameOrCode));
+  public String[] getStopsOf(String nameOrCode) {
+    int offset = offsetOf(DIRECTION_UP, indexOfLine(nameOrCode));
     short routeCount = BinaryUtil.readShort(forwardData, offset);
     offset += 2;
     // A count of 0 yields an empty array.
     String[] routes = new String[routeCount];
     for (short s = 0; s < routeCount; s++) {
-      routes[s] = getRouteName(BinaryUtil.readShort(forwardData, offset + s * 2));
+      routes[s] = getStopName(BinaryUtil.readShort(forwardData, offset + s * 2));
     }
     return routes;
   }
@@ -155,13 +155,13 @@ public class RouteTimetable extends RouteIndex {
    * @param nameOrCode String 车站名称或车站编号
    * @return String[] 线路列表（经由车站）
    */
-  public String[] getBackwardRoutesAt(String nameOrCode) {
+  public String[] getLinesAt(String nameOrCode) {
     int offset = offsetOf(DIRECTION_DOWN, indexOfStop(nameOrCode));
     short routeCount = BinaryUtil.readShort(backwardData, offset);
     offset += 2;
     String[] routes = new String[routeCount];
     for (short s = 0; s < routeCount; s++) {
-      routes[s] = getStopName(BinaryUtil.readShort(backwardData, offset + s * 2));
+      routes[s] = getLineName(BinaryUtil.readShort(backwardData, offset + s * 2));
     }
     return routes;
   }
@@ -170,7 +170,7 @@ public class RouteTimetable extends RouteIndex {
    * backwardData holds, for each stop, the ids of the routes serving it. planRoute passes these
    * ids to getForwardRouteIds as route ids.
    */
-  protected Vector getRoutesFrom(short stationIndex) {
+  protected Vector getLineIdsAt(short stationIndex) {
     Vector routes = new Vector();
     // 每个车站配置资料格式：2字节经由路线数目，2*N路线代码列表
     int offset = offsetOf(DIRECTION_DOWN, stationIndex);
@@ -211,8 +211,8 @@ public class RouteTimetable extends RouteIndex {
       return;
     }
 
-    setIds(null);
-    setLabels((String[])null);
+    setPlanNames(null);
+    setPlanDetails((String[])null);
     entries = new Vector();
 
     boolean hasArea = false; // 是否有本区线路
@@ -220,8 +220,8 @@ public class RouteTimetable extends RouteIndex {
     short departIndex = indexOfStop(depart); // 起点车站索引
     short arrivalIndex = indexOfStop(arrival); // 终点车站索引
     // 分别列举起点站和终点站所经由的路线
-    Vector departRouteIds = getRoutesFrom(departIndex);
-    Vector arrivalRoutesIds = getRoutesFrom(arrivalIndex);
+    Vector departRouteIds = getLineIdsAt(departIndex);
+    Vector arrivalRoutesIds = getLineIdsAt(arrivalIndex);
 
     String header = depart + " -> " + arrival + "：\n"; // 表头
     Vector legs = new Vector(); // 一段路径
@@ -239,7 +239,7 @@ public class RouteTimetable extends RouteIndex {
       if (arriv2Index < 0)
         continue;
       short dx = -1;
-      String routeName = getStopName(routeId.shortValue());
+      String routeName = getLineName(routeId.shortValue());
       // A '↑' or '↓' past the first character makes the route one-way, so the arrival must come
       // later (positive dx). Otherwise either order is accepted. A dx of 0 means departure and
       // arrival are the same stop.
@@ -278,8 +278,8 @@ public class RouteTimetable extends RouteIndex {
       count = legs.size();
       if (hasArea) {
         Vector sortedLegs = sortRoutes(legs);
-        setIds(namesOf(sortedLegs, false));
-        setLabels(namesOf(sortedLegs, true));
+        setPlanNames(namesOf(sortedLegs, false));
+        setPlanDetails(namesOf(sortedLegs, true));
         return;
       }
     }
@@ -314,8 +314,8 @@ public class RouteTimetable extends RouteIndex {
       count = legs.size();
       if (hasArea) {
         Vector sortedLegs = sortRoutes(legs);
-        setIds(namesOf(sortedLegs, false));
-        setLabels(namesOf(sortedLegs, true));
+        setPlanNames(namesOf(sortedLegs, false));
+        setPlanDetails(namesOf(sortedLegs, true));
         return;
       }
     }
@@ -340,7 +340,7 @@ public class RouteTimetable extends RouteIndex {
     while (arrivals.hasMoreElements()) {
       // 线路「本段」： 终点站- A$A中间站 -终点站
       Short arrivalLinkId = (Short)arrivals.nextElement();
-      String arrivalLinkName = getStopName(arrivalLinkId.shortValue());
+      String arrivalLinkName = getLineName(arrivalLinkId.shortValue());
       Vector hops = getForwardRouteIds(arrivalLinkId);
       Enumeration hopIds = hops.elements();
       while (hopIds.hasMoreElements()) {
@@ -354,9 +354,9 @@ public class RouteTimetable extends RouteIndex {
           dx = Math.abs(hops.indexOf(hopId) -
                         hops.indexOf(new Short(arrivalIndex)));
         if (dx > 0) {
-          String arrivalLink2Name = getRouteName(hopId);
+          String arrivalLink2Name = getStopName(hopId);
           // 线路「前段」： 起点站-B$B中间站-终点站
-          Vector middle2Routes = getRoutesFrom(hopId);
+          Vector middle2Routes = getLineIdsAt(hopId);
           // 排除起点站已连接的线路
           Enumeration inter = entries.elements();
           while (inter.hasMoreElements()) {
@@ -404,8 +404,8 @@ public class RouteTimetable extends RouteIndex {
     // cleared.
     if (legs.size() > 0) {
       Vector sortedLegs = sortRoutes(legs);
-      setIds(namesOf(sortedLegs, false));
-      setLabels(namesOf(sortedLegs, true));
+      setPlanNames(namesOf(sortedLegs, false));
+      setPlanDetails(namesOf(sortedLegs, true));
       return;
     }
   }
@@ -418,7 +418,7 @@ public class RouteTimetable extends RouteIndex {
     Enumeration arrivalLegs = departRouteIds.elements();
     while (arrivalLegs.hasMoreElements()) {
       Short arrivalLinkId = (Short)arrivalLegs.nextElement();
-      String arrivalLinkName = getStopName(arrivalLinkId.shortValue());
+      String arrivalLinkName = getLineName(arrivalLinkId.shortValue());
       boolean nonArea1;
       if (arrivalLinkName.indexOf("*") < 0)
         nonArea1 = true;
@@ -437,7 +437,7 @@ public class RouteTimetable extends RouteIndex {
         if (count >= version)
           break; // 已达数量上限
 
-        String departLinkName = getStopName(departLinkId.shortValue());
+        String departLinkName = getLineName(departLinkId.shortValue());
         boolean nonArea2;
         if (departLinkName.indexOf("*") < 0)
           nonArea2 = true;
@@ -490,7 +490,7 @@ public class RouteTimetable extends RouteIndex {
                 // phases exclude both routes.
                 this.entries.addElement(arrivalLinkId);
                 this.entries.addElement(departLinkId);
-                String departLink2Name = getRouteName(hopStop);
+                String departLink2Name = getStopName(hopStop);
                 StringBuffer summary = new StringBuffer();
                 summary.append(arrivalLinkName);
                 summary.append("[" + departLink2Name + "]");

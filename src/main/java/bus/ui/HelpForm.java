@@ -59,8 +59,8 @@ public class HelpForm extends Form implements CommandListener {
 		StringBuffer sb = new StringBuffer();
 		String title = this.dataService.getTitle();
 		// Either value may be null; each line is added only when its value is present. The
-		// getCurrentStop() value is shown as the data update time.
-		String version = this.dataService.getCurrentStop();
+		// getDataDate() value is shown as the data update time.
+		String version = this.dataService.getDataDate();
 		if (title != null) {
 			sb.append("当前查询城市：" + title);
 		}

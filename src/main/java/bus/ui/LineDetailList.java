@@ -71,9 +71,9 @@ public class LineDetailList extends List implements CommandListener {
 
 		// 获取前向站点
 		String[] forwardStops = this.dataService
-				.getForwardRoutesAt(this.lineName);
+				.getStopsOf(this.lineName);
 
-		String schedule = this.dataService.getDirectionLabel(this.lineName);
+		String schedule = this.dataService.getRunningTime(this.lineName);
 		// "00:00-00:00" is treated like a missing schedule and left out of the info text.
 		if (schedule != null && !schedule.equals("") && !schedule.equals("00:00-00:00")) {
 			infoText.append("运营时间 ");
@@ -100,7 +100,7 @@ public class LineDetailList extends List implements CommandListener {
 		infoText.append("]  ");
 
 		// 线路附加信息
-		String price = this.dataService.getStopLabel(this.lineName);
+		String price = this.dataService.getPrice(this.lineName);
 		if (price != null && !price.equals("")) {
 			infoText.append(price);
 			infoText.append("");
@@ -122,8 +122,8 @@ public class LineDetailList extends List implements CommandListener {
 					CityBusMIDlet.instance.mainMenu);
 		} else if (c == upCommand || c == downCommand) {
 			// 显示反向线路
-			String busInfo = this.dataService.getStopHint(this.lineName);
-			// Both directions look up getStopHint with the current name; a null or empty result
+			String busInfo = this.dataService.getReverseLine(this.lineName);
+			// Both directions look up getReverseLine with the current name; a null or empty result
 			// shows a 3-second error alert.
 			if (busInfo == null || busInfo.equals("")) {
 				Alert dialog = new Alert("错误", "没有找到对于的反向线路", null, AlertType.ERROR);

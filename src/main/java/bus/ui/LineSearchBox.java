@@ -45,7 +45,7 @@ public class LineSearchBox extends TextBox implements CommandListener {
 			if (this.getString() != null && !this.getString().equals("")) {
 				// No matching lines shows a 3-second info alert, then returns to the screen that
 				// fired the command.
-				if (dataService.getRoutesAt(this.getString()).length <= 0) {
+				if (dataService.findLines(this.getString()).length <= 0) {
 					// 提示信息
 					Alert diag = new Alert("信息", "没有查到相关线路，请重新输入", null,
 							AlertType.INFO);
@@ -55,7 +55,7 @@ public class LineSearchBox extends TextBox implements CommandListener {
 				} else {
 					// The result list gets this box as its Back target.
 					resultList = new SearchResultList(dataService
-							.getRoutesAt(this.getString()), this);
+							.findLines(this.getString()), this);
 					Display.getDisplay(CityBusMIDlet.instance).setCurrent(
 							resultList);
 				}

@@ -45,10 +45,10 @@ public class SettingsForm extends Form implements CommandListener {
             dateField.setDate(new Date());
         }
         this.append(dateField);
-        // The default comes from routeDb.getStopCount(). The numeric field allows at most 3
+        // The default comes from routeDb.getMaxResults(). The numeric field allows at most 3
         // characters, which matches the 1–999 range checked on OK.
         countField = new TextField("最多换乘结果", String.valueOf(routeDb
-                .getStopCount()), 3, TextField.NUMERIC);
+                .getMaxResults()), 3, TextField.NUMERIC);
         this.append(countField);
         cityChoice = new ChoiceGroup("查询城市", ChoiceGroup.POPUP,
                 settings.getLabels(), null);
@@ -83,7 +83,7 @@ public class SettingsForm extends Form implements CommandListener {
 
                 // A parse failure, such as a lone minus sign, becomes 0. The range check below
                 // then rejects it.
-                int diff = routeDb.getStopCount();
+                int diff = routeDb.getMaxResults();
                 try {
                     diff = Integer.parseInt(countString);
                 } catch (Exception e) {

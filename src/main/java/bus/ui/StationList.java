@@ -11,7 +11,7 @@ import bus.data.RouteQuery;
 /**
  * Lists stop names. With a target screen, the chosen name is written back into it: the start field
  * if mode is START_MODE, otherwise the end field. Without a target, the routes from
- * getBackwardRoutesAt() for the stop are shown.
+ * getLinesAt() for the stop are shown.
  */
 public class StationList extends List implements CommandListener {
 	private Displayable backScreen;
@@ -76,7 +76,7 @@ public class StationList extends List implements CommandListener {
 					int id = this.getSelectedIndex();
 					String stop = this.getString(id);
 
-					String[] lines = routeDb.getBackwardRoutesAt(stop);
+					String[] lines = routeDb.getLinesAt(stop);
 					// This list becomes the back screen of the result list.
 					subList = new SearchResultList(lines, displayable);
 

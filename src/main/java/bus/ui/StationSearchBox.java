@@ -83,7 +83,7 @@ public class StationSearchBox extends TextBox implements CommandListener{
 			if (getString() != null && !getString().equals("")) {
 				// An empty result shows a 3-second info alert, then returns to the screen that
 				// fired the command.
-				if (dataService.getForwardRoutes(getString()).length <= 0) {
+				if (dataService.findStops(getString()).length <= 0) {
 					// 提示信息
 					Alert diag = new Alert("信息", "没有查到相关站点，请重新输入", null,
 							AlertType.INFO);
@@ -96,12 +96,12 @@ public class StationSearchBox extends TextBox implements CommandListener{
 						// The search mode is passed on only when there is a previous screen; the
 						// two-argument list never gets one.
 						resultList = new StationList(dataService
-								.getForwardRoutes(getString()), this,
+								.findStops(getString()), this,
 								previousScreen);
 						resultList.setMode(searchMode);
 					} else {
 						resultList = new StationList(dataService
-								.getForwardRoutes(getString()), this);
+								.findStops(getString()), this);
 					}
 					Display.getDisplay(CityBusMIDlet.instance).setCurrent(
 							resultList);

@@ -95,10 +95,10 @@ public class TransferForm extends Form implements CommandListener {
 				return;
 			}
 			// A start name without an exact match opens a picker of the names from
-			// getForwardRoutes(). Picking one fills the field and returns here, so the user must
+			// findStops(). Picking one fills the field and returns here, so the user must
 			// press Query again.
 			if (routeDb.indexOfStop(getStartStation()) < 0) {
-				String[] stops = routeDb.getForwardRoutes(getStartStation());
+				String[] stops = routeDb.findStops(getStartStation());
 				if (stops.length <= 0) {
 					Alert alert;
 					alert = new Alert("信息", "起点站不存在，请重新输入", null,
@@ -119,7 +119,7 @@ public class TransferForm extends Form implements CommandListener {
 			// The end name is checked only once the start name matches exactly. Fixing both can
 			// take two rounds.
 			if (routeDb.indexOfStop(getEndStation()) < 0) {
-				String[] stops = routeDb.getForwardRoutes(getEndStation());
+				String[] stops = routeDb.findStops(getEndStation());
 				if (stops.length <= 0) {
 					Alert alert;
 					alert = new Alert("信息", "终点站不存在，请重新输入", null,
@@ -139,10 +139,10 @@ public class TransferForm extends Form implements CommandListener {
 						startPicker);
 				return;
 			}
-			// planRoute() keeps its result inside routeDb, and getStopNames() reads that result.
+			// planRoute() keeps its result inside routeDb, and getPlanNames() reads that result.
 			// The two calls must stay in this order.
 			this.routeDb.planRoute(getStartStation(), getEndStation());
-			String[] stops = routeDb.getStopNames();
+			String[] stops = routeDb.getPlanNames();
 			if (stops != null && stops.length > 0) {
 				// The plan list goes back to this form.
 				this.planList = new PlanList(stops, displayable);

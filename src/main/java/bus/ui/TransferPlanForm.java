@@ -43,7 +43,7 @@ public class TransferPlanForm extends Form implements CommandListener, ItemComma
 	private void buildPlan() throws Exception {
 		// 解析方案
 		// 从方案中获取换乘方案
-		String plan = this.dataService.getStopNameAt(planIndex);
+		String plan = this.dataService.getPlanDetailAt(planIndex);
 		// 获取#位置
 		int len = 0;
 		// 计算一共有多少个#

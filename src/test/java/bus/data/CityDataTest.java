@@ -33,13 +33,13 @@ public class CityDataTest {
         RouteQuery[] loaders = {new RouteSchedule("c1"), new RouteTimetable("c1")};
         for (int i = 0; i < loaders.length; i++) {
             RouteQuery db = loaders[i];
-            db.update(noon.getTime(), db.getStopCount(), "c1");
+            db.update(noon.getTime(), db.getMaxResults(), "c1");
             assertEquals("甲城", db.getTitle());
-            assertArrayEquals(new String[] {"1路↑", "1路↓", "夜1路*"}, db.getRoutesAt("1路"));
-            assertArrayEquals(STOPS, db.getForwardRoutes(""));
+            assertArrayEquals(new String[] {"1路↑", "1路↓", "夜1路*"}, db.findLines("1路"));
+            assertArrayEquals(STOPS, db.findStops(""));
             for (int l = 0; l < LINES.length; l++) {
                 assertArrayEquals(Arrays.copyOfRange(LINES[l], 1, LINES[l].length),
-                        db.getForwardRoutesAt(LINES[l][0]));
+                        db.getStopsOf(LINES[l][0]));
             }
             for (int s = 0; s < STOPS.length; s++) {
                 List<String> through = new ArrayList<String>();
@@ -48,19 +48,19 @@ public class CityDataTest {
                         through.add(LINES[l][0]);
                     }
                 }
-                assertEquals(STOPS[s], through, Arrays.asList(db.getBackwardRoutesAt(STOPS[s])));
+                assertEquals(STOPS[s], through, Arrays.asList(db.getLinesAt(STOPS[s])));
             }
             // past midnight the night line runs and the others are marked
             noon.set(Calendar.HOUR_OF_DAY, 1);
-            db.update(noon.getTime(), db.getStopCount(), "c1");
-            assertArrayEquals(new String[] {"1路↑*", "1路↓*", "2路*", "3路↑*", "夜1路", "5路"}, db.getRoutesAt("路"));
+            db.update(noon.getTime(), db.getMaxResults(), "c1");
+            assertArrayEquals(new String[] {"1路↑*", "1路↓*", "2路*", "3路↑*", "夜1路", "5路"}, db.findLines("路"));
             noon.set(Calendar.HOUR_OF_DAY, 12);
             // another city reloads the data
             db.update(noon.getTime(), 5, "c2");
             assertEquals("乙城", db.getTitle());
-            assertEquals(5, db.getStopCount());
-            assertArrayEquals(new String[] {"K1路", "K2路"}, db.getRoutesAt(""));
-            assertArrayEquals(new String[] {"广场", "机场"}, db.getForwardRoutesAt("K2路"));
+            assertEquals(5, db.getMaxResults());
+            assertArrayEquals(new String[] {"K1路", "K2路"}, db.findLines(""));
+            assertArrayEquals(new String[] {"广场", "机场"}, db.getStopsOf("K2路"));
         }
     }
 }

@@ -53,6 +53,6 @@ public class LineSearchTest {
         Displayable alert = Host.press("下行线路");
         assertEquals("没有找到对于的反向线路", ((Alert) alert).getString());
         assertSame(line, Host.press("OK"));
-        assertNull(MainMenu.routeDb.getStopHint("2路"));
+        assertNull(MainMenu.routeDb.getReverseLine("2路"));
     }
 }
