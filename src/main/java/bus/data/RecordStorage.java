@@ -115,7 +115,7 @@ public class RecordStorage
 				rs.addRecord(idata, 0, digist.length());
 				idata = digist.getBytes();
 				rs.addRecord(idata, 0, digist.length());
-				digist = Integer.toString(RouteIndex.version);
+				digist = Integer.toString(RouteIndex.maxResults);
 				idata = digist.getBytes();
 				rs.addRecord(idata, 0, digist.length());
 			}

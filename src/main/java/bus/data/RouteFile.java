@@ -5,17 +5,14 @@ import java.io.DataInputStream;
 public class RouteFile
 {
 	private String title;
-	private String subtitle;
+	private String dataDate;
 	private String source;
 
 	private String[] names;
-	private String[] codes;
-	private String[] altCodes;
+	private String[] runningTimes;
+	private String[] prices;
 
-	private String[] labels;
-	
-	private short offsets[];
-	private short lengths[];
+	private String[] stopNames;
 
 	/** Creates a new instance of RouteFile */
 	public RouteFile(String path) 
@@ -25,18 +22,16 @@ public class RouteFile
 		// Both loaders swallow errors, so a missing or damaged file leaves the matching arrays
 		// null or partly filled.
 		loadRoutes();
-		loadLabels();
+		loadStopNames();
 	}
 
 	public String getTitle() { return title; }
-	public String getSubtitle() { return subtitle; }
-	public short[] getOffsets() { return offsets; }
-	public short[] getLengths() { return lengths; }
+	public String getDataDate() { return dataDate; }
 
 	public String[] getNames() { return names; }
-	public String[] getAltCodes() { return altCodes; }
-	public String[] getCodes() { return codes; }
-	public String[] getLabels() { return labels; }
+	public String[] getPrices() { return prices; }
+	public String[] getRunningTimes() { return runningTimes; }
+	public String[] getStopNames() { return stopNames; }
 
 	public void loadRoutes() 
 	{
@@ -46,47 +41,47 @@ public class RouteFile
 			title = in.readUTF();
 			// The header's boolean field is read only to advance the stream.
 			in.readBoolean();
-			subtitle = in.readUTF();
+			dataDate = in.readUTF();
 
 			short n = in.readShort();
 			names = new String[n];
-			codes = new String[n];
-			altCodes = new String[n];
+			runningTimes = new String[n];
+			prices = new String[n];
 
 			// 每条记录为 a|b|c 三段
 			for (int i = 0; i < n; i++) 
 			{
-				// Each entry splits on its first two '|'. "a|b|c" gives name "a", code "b" and alt
-				// code "c". An entry with fewer than two bars throws and ends the load at that
+				// Each entry splits on its first two '|'. "a|b|c" gives name "a", running time "b"
+				// and price "c". An entry with fewer than two bars throws and ends the load at that
 				// entry.
-				String ka = in.readUTF();
-				int k = ka.indexOf("|");
-				int k2 = ka.indexOf("|", k+1);
-				names[i] = ka.substring(0, k);
-				codes[i] = ka.substring(k+1, k2);
-				altCodes[i] = ka.substring(k2+1);
+				String entry = in.readUTF();
+				int bar = entry.indexOf("|");
+				int bar2 = entry.indexOf("|", bar+1);
+				names[i] = entry.substring(0, bar);
+				runningTimes[i] = entry.substring(bar+1, bar2);
+				prices[i] = entry.substring(bar2+1);
 			}
 			in.close();
 		} catch (Exception e) {}
 	}
 
-	public void loadLabels()
+	public void loadStopNames()
 	{
 		try 
 		{
 			DataInputStream in = CityIndex.openCityDb(source, "SN");
 			short n = in.readShort();
-			labels = new String[n];
+			stopNames = new String[n];
 
 			for (int i = 0; i < n; i++) 
 			{
-				labels[i] = in.readUTF();
+				stopNames[i] = in.readUTF();
 			}
 			in.close();
 		} catch (Exception e) {}
 	}
 	 
-	public short[][] readOffsets() 
+	public short[][] readLineStops() 
 	{
 		try {
 			DataInputStream in = CityIndex.openCityDb(source, "BS");
@@ -111,32 +106,32 @@ public class RouteFile
 		} catch (Exception e) { return null; }
 	}
 
-	public short[][] readLengths() 
+	public short[][] readStopLines() 
 	{
 		try 
 		{
 			DataInputStream in = CityIndex.openCityDb(source, "SS");
 			short n = in.readShort();
-			// This uses the same layout as readOffsets, read from the SS stream.
-			short[][] segmts = new short[n][];
+			// This uses the same layout as readLineStops, read from the SS stream.
+			short[][] blocks = new short[n][];
 
 			for (int i = 0; i < n; i++) 
 			{
 				short n2 = in.readShort();
-				segmts[i] = new short[n2];
+				blocks[i] = new short[n2];
 				
 				for (short j = 0; j < n2; j++) 
 				{
-					segmts[i][j] = in.readShort();
+					blocks[i][j] = in.readShort();
 				}
 			}
 
 			in.close();
-			return segmts;
+			return blocks;
 		} catch (Exception e) { return null; }
 	}
 
-	public byte[] readRawBlocks()
+	public byte[] readRawLineStops()
 	{
 		try 
 		{
@@ -151,7 +146,7 @@ public class RouteFile
 		} catch (Exception e) { return null; }
 	}
 	
-	public byte[] readRawLabels()
+	public byte[] readRawStopLines()
 	{
 		try 
 		{

@@ -10,25 +10,25 @@ import java.util.Vector;
  * 线路索引基类
  * 
  * 职责：
- * - 站名查询（getLineName, getStopName）
- * - 站名索引查询（indexOfStop, indexOfLine）
- * - 线路查询（findLines, findStops）
- * - 版本管理（readVersion, writeVersion）
+ * - 名称查询（getLineName, getStopName）
+ * - 名称索引查询（indexOfStop, indexOfLine）
+ * - 名称查找（findLines, findStops）
+ * - 最多换乘结果（readMaxResults, writeMaxResults）
  * - 静态工具方法（namesOf, sortRoutes, insertionIndex）
  */
 public abstract class RouteIndex implements RouteQuery
 {
 	//===== 成员变量 =====
 	protected RouteFile loader;       // 文件加载器
-	protected String[] names;         // 站名数组
-	protected String[] altNames;
-	protected String[] altCodes;
-	protected String[] codes;         // 线路数组
-	protected String[] ids;
-	protected String[] labels;
+	protected String[] names;         // 线路名数组
+	protected String[] runningTimes;
+	protected String[] prices;
+	protected String[] stopNames;     // 站名数组
+	protected String[] planNames;
+	protected String[] planDetails;
 	protected String title;           // 标题
-	protected String subtitle;
-	protected static int version = 999; // 版本号（默认值）
+	protected String dataDate;
+	protected static int maxResults = 999; // 最多换乘结果（默认值）
 
 	protected Vector entries;
 	protected int count;
@@ -40,33 +40,33 @@ public abstract class RouteIndex implements RouteQuery
 	 */
 	public RouteIndex(String path)
 	{
-		// The version is read from record 4 before update, so subclasses receive the stored value.
+		// maxResults is read from record 4 before update, so subclasses receive the stored value.
 		// The field is static, so every instance shares it.
-		version = readVersion();
-		update(new Date(), version, path);
+		maxResults = readMaxResults();
+		update(new Date(), maxResults, path);
 	}
 
    /**
     * 读取/更新数据（在子类中实现）
     */
-   public abstract void update(Date today, int version, String path);
+   public abstract void update(Date today, int maxResults, String path);
 
 	/**
-	 * 读取版本号（记录4），失败时返回当前值
+	 * 读取最多换乘结果（记录4），失败时返回当前值
 	 */
-	final int readVersion()
+	final int readMaxResults()
 	{
 		// A missing store or a non-numeric record makes parseInt throw. The current static value
 		// is then kept, which is 999 on a first load.
-		int ver = version; //先读默认值
+		int ver = maxResults; //先读默认值
 		try {ver = Integer.parseInt(RecordStorage.readRecord(4));} catch (Exception ex) {}
 		return ver;
 	}
 	
 	/**
-	 * 写入版本号
+	 * 写入最多换乘结果
 	 */
-	final void writeVersion(int ver)
+	final void writeMaxResults(int ver)
 	{
 		RecordStorage.writeRecord(4, String.valueOf(ver).getBytes());
 	}
@@ -77,62 +77,62 @@ public abstract class RouteIndex implements RouteQuery
    
 	public String[] getPlanNames()
    {
-	   return ids;
+	   return planNames;
    }
    
    public String[] getPlanDetails()
 	{
-		return labels;
+		return planDetails;
    }
 
 	public String getTitle() {return title;}
 	public String getDataDate()
 	{
-		return subtitle;
+		return dataDate;
    }
    
    /**
-    * 读取版本号
+    * 读取最多换乘结果
     */
 	public int getMaxResults()
    {
-	   return version;   
+	   return maxResults;   
    }
    
    /**
-    * 读取第几个名称
-    * @param stop 索引
+    * 读取第几个换乘方案详情
+    * @param plan 索引
     */
-	public String getPlanDetailAt(int stop)
-   {//stop是索引
-	   return labels[stop];
+	public String getPlanDetailAt(int plan)
+   {//plan是索引
+	   return planDetails[plan];
    }
    
-   protected void setPlanDetails(String[] labels) {this.labels = labels;}
-   protected void setPlanNames(String[] ids) {this.ids = ids;}
-
-   /**
-    * 获取站名
-    * @param id 站名索引
-    * @return 站名
-    */
-   public String getLineName(short id) {return names[id];}
-   /**
-    * 按站名查找对应的标签
-    * @param txt 站名
-    */
-   public String getRunningTime(String txt) {return altNames[indexOfLine(txt)];}
-   public String getPrice(String txt) {return altCodes[indexOfLine(txt)];}
+   protected void setPlanDetails(String[] planDetails) {this.planDetails = planDetails;}
+   protected void setPlanNames(String[] planNames) {this.planNames = planNames;}
 
    /**
     * 获取线路
     * @param id 线路索引
     * @return 线路
     */
-   public String getStopName(short id) {return codes[id];}
+   public String getLineName(short id) {return names[id];}
    /**
-    * 查找站名索引
-    * @param txt 站名
+    * 按线路名查找运营时间、票价
+    * @param txt 线路名
+    */
+   public String getRunningTime(String txt) {return runningTimes[indexOfLine(txt)];}
+   public String getPrice(String txt) {return prices[indexOfLine(txt)];}
+
+   /**
+    * 获取站名
+    * @param id 站名索引
+    * @return 站名
+    */
+   public String getStopName(short id) {return stopNames[id];}
+   /**
+    * 查找线路索引
+    * @param txt 线路
     * @return 索引 >=0找到, <0未找到
     */
    protected short indexOfLine(String txt)
@@ -147,20 +147,20 @@ public abstract class RouteIndex implements RouteQuery
    }
    
    /**
-    * 查找线路索引
-    * @param txt 线路
+    * 查找站名索引
+    * @param txt 站名
     * @return 索引 >=0找到, <0未找到
     */
    public short indexOfStop(String txt)
    {
 	   short result = -1;
-	   short count = (short)codes.length;
+	   short count = (short)stopNames.length;
 	   for(short i=0; i<count; ++i)
-	  	{if(codes[i].equals(txt)) result = i;}
+	  	{if(stopNames[i].equals(txt)) result = i;}
       return result;
    }
    
-   /** 获取包含指定文本的所有站名
+   /** 获取包含指定文本的所有线路
 	*/
 	public String[] findLines(String name)
 	{
@@ -185,40 +185,38 @@ public abstract class RouteIndex implements RouteQuery
 	}
    
    /**
-    * 获取包含指定文本的所有线路
+    * 获取包含指定文本的所有站名
     * @param name 查找文本
-    * @return 线路数组
+    * @return 站名数组
     */
 	public String[] findStops(String name)
 	{
 		short count = 0;
-		short second;
-		short len = (short)codes.length;
+		short len = (short)stopNames.length;
 		for(short i=0; i<len; ++i)
 		{
-			if(codes[i].indexOf(name)>=0) ++count;
+			if(stopNames[i].indexOf(name)>=0) ++count;
 		}
-		second = (short)(count+1);
 		String[] result = new String[count];
 		short x = 0;
 		for(short i=0; i<len; ++i)
 		{
-			if(codes[i].indexOf(name)>=0)
+			if(stopNames[i].indexOf(name)>=0)
 			{
-					result[x] = codes[i]; ++x;
+					result[x] = stopNames[i]; ++x;
 			}
 		}
 		return result;
 	}
 
-	public abstract String[] getStopsOf(String name);
+	public abstract String[] getStopsOf(String lineName);
 	
-	public abstract String[] getLinesAt(String name);
+	public abstract String[] getLinesAt(String stopName);
 	
-	/** 从指定位置查询可能的行车路线
-	 * @param dayNew 指定起点
+	/** 从指定车站查询可能的行车路线
+	 * @param stop 指定车站
 	 */
-	protected abstract Vector getLineIdsAt(short dayNew);
+	protected abstract Vector getLineIdsAt(short stop);
 	
 	/** 取出每条线路的名称（isList为true时取详情，否则取摘要） */
 	public static final String[] namesOf(Vector rs, boolean isList) 
@@ -320,24 +318,24 @@ public abstract class RouteIndex implements RouteQuery
 		return sorted;
 	}
 
-	protected abstract short distance(short id, short id2);
+	protected abstract short distance(short line, short stop);
 	
-	protected abstract Vector mergeRoutes(Vector r1, Vector r2,
-										short m, short n, int max);
+	protected abstract Vector mergeRoutes(Vector fromRoutes, Vector toRoutes,
+										short fromIndex, short toIndex, int transferMode);
 
    public abstract void planRoute(String orig, String dest);
    
-	public String getReverseLine(String ka)
+	public String getReverseLine(String lineName)
 	{
-		String kb = null;
-		if(ka.indexOf("↑")>=0) kb = ka.replace('↑', '↓');
-		if(ka.indexOf("↓")>=0) kb = ka.replace('↓', '↑');
-		if(kb == null) return null;
-		if(indexOfLine(kb)>=0) return kb;
+		String reverse = null;
+		if(lineName.indexOf("↑")>=0) reverse = lineName.replace('↑', '↓');
+		if(lineName.indexOf("↓")>=0) reverse = lineName.replace('↓', '↑');
+		if(reverse == null) return null;
+		if(indexOfLine(reverse)>=0) return reverse;
 
-		if(kb.indexOf("*")>=0) kb = kb.replace('*', (char)0).trim();
-		else kb = kb+"*";
-		if(indexOfLine(kb)>=0) return kb;
+		if(reverse.indexOf("*")>=0) reverse = reverse.replace('*', (char)0).trim();
+		else reverse = reverse+"*";
+		if(indexOfLine(reverse)>=0) return reverse;
 		else return null;
 	}
 	

@@ -10,9 +10,9 @@ import java.util.Date;
 public interface RouteQuery {
 
   /**
-   * RouteTimetable also uses version as its result cap.
+   * maxResults caps the transfer plans and is saved as record 4.
    */
-  public void update(Date currTime, int version, String routeFile);
+  public void update(Date currTime, int maxResults, String routeFile);
 
   public String[] getPlanNames();
 
@@ -28,21 +28,21 @@ public interface RouteQuery {
 
   public String getLineName(short index);
 
-  public String getRunningTime(String stopCode);
+  public String getRunningTime(String lineName);
 
-  public String getPrice(String side);
+  public String getPrice(String lineName);
 
   public String getStopName(short index);
 
   public short indexOfStop(String code);
 
-  public String[] findLines(String code);
+  public String[] findLines(String text);
 
-  public String[] findStops(String code);
+  public String[] findStops(String text);
 
-  public String[] getStopsOf(String code);
+  public String[] getStopsOf(String lineName);
 
-  public String[] getLinesAt(String code);
+  public String[] getLinesAt(String stopName);
 
   /**
    * Results are not returned but stored in the implementing object. RouteTimetable leaves earlier
@@ -51,7 +51,7 @@ public interface RouteQuery {
   public void planRoute(String depart, String arrival);
 
 
-  public String getReverseLine(String stopCode);
+  public String getReverseLine(String lineName);
 
   public boolean isValid();
 

@@ -15,34 +15,34 @@ public class RouteSchedule extends RouteIndex {
         super(id);
     }
 
-    public void update(Date now, int newVersion, String fileName) {
+    public void update(Date now, int newMaxResults, String fileName) {
         if (this.source == null || !this.source.equals(fileName)) {
             this.source = fileName;
             loader = null;
             names = null;
-            altNames = null;
-            altCodes = null;
-            codes = null;
+            runningTimes = null;
+            prices = null;
+            stopNames = null;
             title = null;
-            subtitle = null;
+            dataDate = null;
 
             loader = new RouteFile(fileName);
             names = loader.getNames();
-            altNames = loader.getCodes();
-            altCodes = loader.getAltCodes();
-            codes = loader.getLabels();
+            runningTimes = loader.getRunningTimes();
+            prices = loader.getPrices();
+            stopNames = loader.getStopNames();
             title = loader.getTitle();
-            subtitle = loader.getSubtitle();
+            dataDate = loader.getDataDate();
 
-            forwardStops = loader.readOffsets();
-            backwardStops = loader.readLengths();
+            forwardStops = loader.readLineStops();
+            backwardStops = loader.readStopLines();
 
             loader = null;
         }
 
-        if (newVersion != version) {
-            writeVersion(newVersion);
-            version = newVersion;
+        if (newMaxResults != maxResults) {
+            writeMaxResults(newMaxResults);
+            maxResults = newMaxResults;
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -53,7 +53,7 @@ public class RouteSchedule extends RouteIndex {
         for (short i = 0, length = (short)names.length;
           i < length; i++) {
             String name = names[i];
-            String range = altNames[i];
+            String range = runningTimes[i];
 
             if (range != null && range.length() == 11) {
                 int[] ranges = BinaryUtil.parseTimeRange(range);
@@ -70,8 +70,8 @@ public class RouteSchedule extends RouteIndex {
         }
     }
 
-    public String[] getStopsOf(String stopName) {
-        short[] stops = forwardStops[indexOfLine(stopName)];
+    public String[] getStopsOf(String lineName) {
+        short[] stops = forwardStops[indexOfLine(lineName)];
 
         int numStops = stops.length;
         String[] stopNames = new String[numStops];
@@ -82,8 +82,8 @@ public class RouteSchedule extends RouteIndex {
         return stopNames;
     }
 
-    public String[] getLinesAt(String routeName) {
-        short[] routes = backwardStops[indexOfStop(routeName)];
+    public String[] getLinesAt(String stopName) {
+        short[] routes = backwardStops[indexOfStop(stopName)];
 
         int numRoutes = routes.length;
         String[] routeNames = new String[numRoutes];
@@ -94,8 +94,8 @@ public class RouteSchedule extends RouteIndex {
         return routeNames;
     }
 
-    protected Vector getLineIdsAt(short index) {
-        short[] routes = backwardStops[index];
+    protected Vector getLineIdsAt(short stop) {
+        short[] routes = backwardStops[stop];
 
         int numRoutes = routes.length;
         Vector routeVector = new Vector(numRoutes);
@@ -136,7 +136,7 @@ public class RouteSchedule extends RouteIndex {
             return;
 
         setPlanNames(null);
-        setPlanDetails((String[]) null);
+        setPlanDetails(null);
 
         entries = new Vector();
 
@@ -368,7 +368,7 @@ public class RouteSchedule extends RouteIndex {
             String route1 = getLineName(Route.shortValue());
             boolean hasExit = route1.indexOf("*") < 0;
 
-            if (count >= version)
+            if (count >= maxResults)
                 return routes;
 
             Vector stopVector = getForwardStopIds(Route);
@@ -377,7 +377,7 @@ public class RouteSchedule extends RouteIndex {
               enumerator2.hasMoreElements();) {
                 Route2 = (Short) enumerator2.nextElement();
 
-                if (count >= version)
+                if (count >= maxResults)
                     return routes;
 
                 String distanceType = getLineName(Route2.shortValue());
@@ -397,7 +397,7 @@ public class RouteSchedule extends RouteIndex {
                     Route4 = (Short) enumerator3.nextElement();
 
                     int Stop = stopVector.indexOf(Route4);
-                    if (count >= version)
+                    if (count >= maxResults)
                         return routes;
                     if (Stop < 0)
                         continue;

@@ -20,41 +20,41 @@ public class RouteTimetable extends RouteIndex {
   private byte[] forwardData;
   private byte[] backwardData;
 
-  public RouteTimetable(String version) {
-    super(version);
+  public RouteTimetable(String code) {
+    super(code);
   }
 
 
-  public void update(Date currTime, int version, String routeFile) {
+  public void update(Date currTime, int maxResults, String routeFile) {
     // Arrays are reloaded only when a different file is given. The same file keeps the cached data
     // and only re-marks stops.
     if (source == null || !source.equals(routeFile)) {
       source = routeFile;
       loader = null;
       names = null;
-      altNames = null;
-      altCodes = null;
-      codes = null;
+      runningTimes = null;
+      prices = null;
+      stopNames = null;
       title = null;
-      subtitle = null;
+      dataDate = null;
       loader = new RouteFile(routeFile);
       names = loader.getNames();
-      altNames = loader.getCodes();
-      altCodes = loader.getAltCodes();
-      codes = loader.getLabels();
+      runningTimes = loader.getRunningTimes();
+      prices = loader.getPrices();
+      stopNames = loader.getStopNames();
       title = loader.getTitle();
-      subtitle = loader.getSubtitle();
-      forwardData = loader.readRawBlocks();
-      backwardData = loader.readRawLabels();
+      dataDate = loader.getDataDate();
+      forwardData = loader.readRawLineStops();
+      backwardData = loader.readRawStopLines();
 
       loader = null;
     }
 
-    // version is static and shared by all instances. It is persisted only when it changes, and it
+    // maxResults is static and shared by all instances. It is persisted only when it changes, and it
     // also caps result counts in mergeRoutes.
-    if (version != RouteTimetable.version) {
-      writeVersion(version);
-      RouteTimetable.version = version;
+    if (maxResults != RouteTimetable.maxResults) {
+      writeMaxResults(maxResults);
+      RouteTimetable.maxResults = maxResults;
     }
 
     Calendar cal = Calendar.getInstance();
@@ -66,7 +66,7 @@ public class RouteTimetable extends RouteIndex {
     short length = (short)names.length;
     for (short s = 0; s < length; s++) {
       String stationName = names[s]; // 车站名称
-      String timeTable = altNames[s]; // 时刻表
+      String timeTable = runningTimes[s]; // 时刻表
       // Only 11-character entries are parsed. Stops without one keep their name and mark
       // unchanged.
       if (timeTable != null && timeTable.length() == 11) {
@@ -108,7 +108,7 @@ public class RouteTimetable extends RouteIndex {
     else
       dataBlock = backwardData;
 
-    // Each record is a 2-byte count N followed by N 2-byte ids, so it takes (N+1)*2 bytes. With
+    // Each record is a 2-byte count N followed by N 2-byte planNames, so it takes (N+1)*2 bytes. With
     // counts 3 and 1 before it, station 2 starts at 2 + 8 + 4 = 14. The walk is linear in index.
     for (short s = 0; s < index; s++)
       offset += (BinaryUtil.readShort(dataBlock, offset) + 1) * 2;
@@ -134,7 +134,7 @@ public class RouteTimetable extends RouteIndex {
   }
 
   /**
-   * forwardData is indexed by route here: each record lists that route's stop ids in riding order.
+   * forwardData is indexed by route here: each record lists that route's stop planNames in riding order.
    * A stop's position in the returned Vector is therefore its stop number along the route.
    */
   private Vector getForwardRouteIds(short stationIndex) {
@@ -167,8 +167,8 @@ public class RouteTimetable extends RouteIndex {
   }
 
   /**
-   * backwardData holds, for each stop, the ids of the routes serving it. planRoute passes these
-   * ids to getForwardRouteIds as route ids.
+   * backwardData holds, for each stop, the planNames of the routes serving it. planRoute passes these
+   * planNames to getForwardRouteIds as route planNames.
    */
   protected Vector getLineIdsAt(short stationIndex) {
     Vector routes = new Vector();
@@ -400,7 +400,7 @@ public class RouteTimetable extends RouteIndex {
         }
       }
     }
-    // Unlike the earlier phases, any result is accepted here. With none, ids and labels stay
+    // Unlike the earlier phases, any result is accepted here. With none, planNames and planDetails stay
     // cleared.
     if (legs.size() > 0) {
       Vector sortedLegs = sortRoutes(legs);
@@ -425,16 +425,16 @@ public class RouteTimetable extends RouteIndex {
       else
         nonArea1 = false;
 
-      // count is shared with planRoute, and the static version is the ceiling. Once it is reached,
+      // count is shared with planRoute, and the static maxResults is the ceiling. Once it is reached,
       // every loop stops adding pairs.
-      if (count >= version)
+      if (count >= maxResults)
         break; // 已达数量上限
 
       Vector hops = getForwardRouteIds(arrivalLinkId);
       Enumeration departLegs = arrivalRoutesIds.elements();
       while (departLegs.hasMoreElements()) {
         Short departLinkId = (Short)departLegs.nextElement();
-        if (count >= version)
+        if (count >= maxResults)
           break; // 已达数量上限
 
         String departLinkName = getLineName(departLinkId.shortValue());
@@ -462,7 +462,7 @@ public class RouteTimetable extends RouteIndex {
             // Position of the shared stop on the first route, or -1 when the routes do not meet.
             int interIndex = hops.indexOf(hopId); // 结点站
 
-            if (count >= version)
+            if (count >= maxResults)
               break; // 已达数量上限
 
             if (interIndex >= 0) {
@@ -485,7 +485,7 @@ public class RouteTimetable extends RouteIndex {
               // arrival on the second. On routes without an arrow, either order counts.
               if (dx1 > 0 & dx2 > 0) {
                 count++;
-                // this.entries is planRoute's list of route ids already used, while the local
+                // this.entries is planRoute's list of route planNames already used, while the local
                 // entries holds the legs returned. Each pair found is recorded so that later
                 // phases exclude both routes.
                 this.entries.addElement(arrivalLinkId);
