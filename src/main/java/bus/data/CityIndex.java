@@ -12,31 +12,30 @@ import java.util.Vector;
 
 public class CityIndex {
 
-  private Vector names = new Vector();
+  private Vector codes = new Vector();
   private Vector labels = new Vector();
 
   public CityIndex() {
-    // names is always empty at this point, so every instance loads the index.
-    if (names.size() == 0) {
+    // codes is always empty at this point, so every instance loads the index.
+    if (codes.size() == 0) {
       loadIndex();
     }
   }
 
   /**
-   * names and labels stay parallel, because a code is added only together with its readable name.
+   * codes and labels stay parallel, because a code is added only together with its readable name.
    * An IOException keeps whatever was read before it.
    */
   private void loadIndex() {
     DataInputStream is = null;
     try {
-      int unused = 0;
       is = new DataInputStream(this.getClass().getResourceAsStream("/bus/img/index.db"));
       short dataCount = is.readShort();
       for (int i = 0; i < dataCount; i++) {
         String code = is.readUTF();
         String name = readCityName(code);
         if (name != null){
-          names.addElement(code);
+          codes.addElement(code);
           labels.addElement(name);
         }
       }
@@ -49,7 +48,7 @@ public class CityIndex {
         String code = namePrefix + String.valueOf(i);
         String name = readCityName(code);
         if (name != null){
-          names.addElement(code);
+          codes.addElement(code);
           labels.addElement(name);
         }
       }
@@ -66,7 +65,6 @@ public class CityIndex {
     String code = null;
     DataInputStream is = null;
     try {
-      int unused = 0;
       is = new DataInputStream(Class.forName("bus.ui.CityBusMIDlet").getResourceAsStream("/bus/img/index.db"));
       short dataCount = is.readShort();
       for (int i = 0; i < dataCount; i++) {
@@ -123,8 +121,8 @@ public class CityIndex {
     return BinaryUtil.toStringArray(labels);
   }
 
-  public int indexOfName(String cityCode) {
-    return names.indexOf(cityCode);
+  public int indexOfCode(String cityCode) {
+    return codes.indexOf(cityCode);
   }
 
   /**
@@ -145,8 +143,8 @@ public class CityIndex {
     RecordStorage.writeRecord(1, city.getBytes());
   }
 
-  public String getName(int index) {
-    return names.elementAt(index).toString();
+  public String getCode(int index) {
+    return codes.elementAt(index).toString();
   }
 
   /**

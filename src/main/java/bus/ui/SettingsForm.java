@@ -26,7 +26,7 @@ public class SettingsForm extends Form implements CommandListener {
      * the exception is only printed, leaving the form partly built.
      */
     private RouteQuery routeDb = MainMenu.routeDb;
-    private CityIndex settings = new CityIndex();
+    private CityIndex cities = new CityIndex();
 
     public SettingsForm() {
         super("设置");
@@ -51,8 +51,8 @@ public class SettingsForm extends Form implements CommandListener {
                 .getMaxResults()), 3, TextField.NUMERIC);
         this.append(countField);
         cityChoice = new ChoiceGroup("查询城市", ChoiceGroup.POPUP,
-                settings.getLabels(), null);
-        cityChoice.setSelectedIndex(settings.indexOfName(CityIndex
+                cities.getLabels(), null);
+        cityChoice.setSelectedIndex(cities.indexOfCode(CityIndex
                 .getCurrentCity()), true);
         this.append(cityChoice);
 
@@ -83,14 +83,14 @@ public class SettingsForm extends Form implements CommandListener {
 
                 // A parse failure, such as a lone minus sign, becomes 0. The range check below
                 // then rejects it.
-                int diff = routeDb.getMaxResults();
+                int count = routeDb.getMaxResults();
                 try {
-                    diff = Integer.parseInt(countString);
+                    count = Integer.parseInt(countString);
                 } catch (Exception e) {
-                    diff = 0;
+                    count = 0;
                 }
                 // Accepts 1 to 999 inclusive. For example, 0 and 1000 are both refused.
-                if (diff <= 0 || diff > 999) {
+                if (count <= 0 || count > 999) {
                     Alert alert;
                     alert = new Alert("错误", "最多换乘结果必须在1～999之间", null,
                             AlertType.ERROR);
@@ -99,17 +99,17 @@ public class SettingsForm extends Form implements CommandListener {
                             this);
                     return;
                 }
-                String cityName = settings.getName(cityChoice
+                String cityCode = cities.getCode(cityChoice
                         .getSelectedIndex());
                 // The chosen city is saved before routeDb.update() switches data to it.
-                settings.setCurrentCity(cityName);
+                cities.setCurrentCity(cityCode);
 
                 // Falls back to the current time if the user cleared the time field.
                 Date date = new Date();
                 if (dateField.getDate() != null) {
                     date = dateField.getDate();
                 }
-                routeDb.update(date, diff, cityName);
+                routeDb.update(date, count, cityCode);
 
                 // The menu title was set only when the menu was built, so it is refreshed here
                 // from the updated source.

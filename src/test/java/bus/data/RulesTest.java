@@ -22,7 +22,7 @@ public class RulesTest {
     public void cityIndexListsTheIndexedCitiesThenTheSpecialOne() {
         CityIndex index = new CityIndex();
         assertArrayEquals(new String[] {"甲城", "乙城(未认证)", "丙城"}, index.getLabels());
-        assertEquals(2, index.indexOfName("_0"));
+        assertEquals(2, index.indexOfCode("_0"));
         assertEquals("c1", CityIndex.findFirstCity());
         assertNull(CityIndex.readCityName("zz"));
     }
