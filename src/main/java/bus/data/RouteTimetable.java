@@ -108,7 +108,7 @@ public class RouteTimetable extends RouteIndex {
     else
       dataBlock = backwardData;
 
-    // Each record is a 2-byte count N followed by N 2-byte planNames, so it takes (N+1)*2 bytes. With
+    // Each record is a 2-byte count N followed by N 2-byte ids, so it takes (N+1)*2 bytes. With
     // counts 3 and 1 before it, station 2 starts at 2 + 8 + 4 = 14. The walk is linear in index.
     for (short s = 0; s < index; s++)
       offset += (BinaryUtil.readShort(dataBlock, offset) + 1) * 2;
@@ -134,7 +134,7 @@ public class RouteTimetable extends RouteIndex {
   }
 
   /**
-   * forwardData is indexed by route here: each record lists that route's stop planNames in riding order.
+   * forwardData is indexed by route here: each record lists that route's stop ids in riding order.
    * A stop's position in the returned Vector is therefore its stop number along the route.
    */
   private Vector getForwardRouteIds(short stationIndex) {
@@ -167,8 +167,8 @@ public class RouteTimetable extends RouteIndex {
   }
 
   /**
-   * backwardData holds, for each stop, the planNames of the routes serving it. planRoute passes these
-   * planNames to getForwardRouteIds as route planNames.
+   * backwardData holds, for each stop, the ids of the routes serving it. planRoute passes these
+   * ids to getForwardRouteIds as route ids.
    */
   protected Vector getLineIdsAt(short stationIndex) {
     Vector routes = new Vector();
@@ -400,8 +400,8 @@ public class RouteTimetable extends RouteIndex {
         }
       }
     }
-    // Unlike the earlier phases, any result is accepted here. With none, planNames and planDetails stay
-    // cleared.
+    // Unlike the earlier phases, any result is accepted here. With none, planNames and
+    // planDetails stay cleared.
     if (legs.size() > 0) {
       Vector sortedLegs = sortRoutes(legs);
       setPlanNames(namesOf(sortedLegs, false));
@@ -485,7 +485,7 @@ public class RouteTimetable extends RouteIndex {
               // arrival on the second. On routes without an arrow, either order counts.
               if (dx1 > 0 & dx2 > 0) {
                 count++;
-                // this.entries is planRoute's list of route planNames already used, while the local
+                // this.entries is planRoute's list of route ids already used, while the local
                 // entries holds the legs returned. Each pair found is recorded so that later
                 // phases exclude both routes.
                 this.entries.addElement(arrivalLinkId);
