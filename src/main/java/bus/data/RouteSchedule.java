@@ -49,7 +49,6 @@ public class RouteSchedule extends RouteIndex {
         calendar.setTime(now);
         int time = 60 * calendar.get(Calendar.HOUR_OF_DAY)
           + calendar.get(Calendar.MINUTE);
-        int index = 0;
         for (short i = 0, length = (short)names.length;
           i < length; i++) {
             String name = names[i];
@@ -62,11 +61,10 @@ public class RouteSchedule extends RouteIndex {
                   || ranges[0] <= time + 1440
                   && time + 1440 <= ranges[1]) {
                     if (name.indexOf("*") >= 0)
-                        names[index] = name.substring(0, name.indexOf("*"));
+                        names[i] = name.substring(0, name.indexOf("*"));
                 } else if (name.indexOf("*") < 0)
-                    names[index] = name + "*";
+                    names[i] = name + "*";
             }
-            index++;
         }
     }
 
@@ -110,7 +108,7 @@ public class RouteSchedule extends RouteIndex {
         short distance = -1;
         short[] stops = forwardStops[route];
 
-        for (int i = 0, length = (short) stops.length; i < length; i++)
+        for (int i = 0, length = stops.length; i < length; i++)
             if (stops[i] == stop)
                 distance = (short) i;
 

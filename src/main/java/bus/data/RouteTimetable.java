@@ -61,13 +61,12 @@ public class RouteTimetable extends RouteIndex {
     cal.setTime(currTime);
     // Minutes since midnight; for example, 14:35 gives 875.
     int currM = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
-    // 检查时刻表，标记非运营车站（车站名后添加星号*）
-    int index = 0;
+    // 检查时刻表，标记非运营线路（线路名后添加星号*）
     short length = (short)names.length;
     for (short s = 0; s < length; s++) {
-      String stationName = names[s]; // 车站名称
+      String lineName = names[s]; // 线路名称
       String timeTable = runningTimes[s]; // 时刻表
-      // Only 11-character entries are parsed. Stops without one keep their name and mark
+      // Only 11-character entries are parsed. Lines without one keep their name and mark
       // unchanged.
       if (timeTable != null && timeTable.length() == 11) {
         int[] range = BinaryUtil.parseTimeRange(timeTable);
@@ -75,20 +74,19 @@ public class RouteTimetable extends RouteIndex {
         // midnight still matches. For example, 1320 to 1530 matches at 00:45, since 45 + 1440 =
         // 1485.
         if ((range[0] <= currM && currM <= range[1]) || (range[0] <= currM + 24 * 60 && currM + 24 * 60 <= range[1])) {
-          // 运营车站，如果已标记则去除标记
-          if (stationName.indexOf("*") >= 0) {
+          // 运营线路，如果已标记则去除标记
+          if (lineName.indexOf("*") >= 0) {
             // Cuts at the first '*', so repeated updates never stack marks.
-            names[index] = stationName.substring(0, stationName.indexOf("*"));
+            names[s] = lineName.substring(0, lineName.indexOf("*"));
           }
         }
         else {
-          // 非运营车站，如果未标记则打标记
-          if (stationName.indexOf("*") < 0) {
-            names[index] = stationName + "*";
+          // 非运营线路，如果未标记则打标记
+          if (lineName.indexOf("*") < 0) {
+            names[s] = lineName + "*";
           }
         }
       }
-      index++;
     }
   }
 
@@ -116,13 +114,13 @@ public class RouteTimetable extends RouteIndex {
   }
 
   /**
-   * 查询指定车站的上行路线
+   * 查询指定线路经过的车站
    *
-   * @param nameOrCode String 车站名称或车站编号
-   * @return String[] 线路列表（经由车站）
+   * @param lineName String 线路名称
+   * @return String[] 车站列表（按乘车顺序）
    */
-  public String[] getStopsOf(String nameOrCode) {
-    int offset = offsetOf(DIRECTION_UP, indexOfLine(nameOrCode));
+  public String[] getStopsOf(String lineName) {
+    int offset = offsetOf(DIRECTION_UP, indexOfLine(lineName));
     short routeCount = BinaryUtil.readShort(forwardData, offset);
     offset += 2;
     // A count of 0 yields an empty array.
@@ -150,13 +148,13 @@ public class RouteTimetable extends RouteIndex {
   }
 
   /**
-   * 查询指定车站的下行路线
+   * 查询经过指定车站的线路
    *
-   * @param nameOrCode String 车站名称或车站编号
+   * @param stopName String 车站名称
    * @return String[] 线路列表（经由车站）
    */
-  public String[] getLinesAt(String nameOrCode) {
-    int offset = offsetOf(DIRECTION_DOWN, indexOfStop(nameOrCode));
+  public String[] getLinesAt(String stopName) {
+    int offset = offsetOf(DIRECTION_DOWN, indexOfStop(stopName));
     short routeCount = BinaryUtil.readShort(backwardData, offset);
     offset += 2;
     String[] routes = new String[routeCount];
@@ -360,7 +358,7 @@ public class RouteTimetable extends RouteIndex {
           // 排除起点站已连接的线路
           Enumeration inter = entries.elements();
           while (inter.hasMoreElements()) {
-            int index = middle2Routes.indexOf((Short)inter.nextElement());
+            int index = middle2Routes.indexOf(inter.nextElement());
             if (index >= 0)
               middle2Routes.removeElementAt(index);
           }
