@@ -64,50 +64,50 @@ public class TransferPlanForm extends Form implements CommandListener, ItemComma
 		}
 		// 一条线路（两个#）
 		if (temp.length == 2) {
-			String title1 = new String(plan.substring(0, temp[0]));
+			String title1 = plan.substring(0, temp[0]);
 			String lineName1 = plan.substring(temp[0] + 1, temp[1]);
 			// Line names are buttons whose default command opens that line's detail list.
 			StringItem lineName1Item = new StringItem("", lineName1, Item.BUTTON);
 			lineName1Item.setDefaultCommand(viewCommand);
 			lineName1Item.setItemCommandListener(this);
-			String other = new String(plan.substring(temp[1] + 1, plan.length()));
+			String other = plan.substring(temp[1] + 1, plan.length());
 			this.append(title1);
 			this.append(lineName1Item);
 			this.append(other);
 		} else if (temp.length == 4) {
-			String title1 = new String(plan.substring(0, temp[0]));
+			String title1 = plan.substring(0, temp[0]);
 			String lineName1 = plan.substring(temp[0] + 1, temp[1]);
 			StringItem lineName1Item = new StringItem("", lineName1, Item.BUTTON);
 			lineName1Item.setDefaultCommand(viewCommand);
 			lineName1Item.setItemCommandListener(this);
-			String title2 = new String(plan.substring(temp[1] + 1, temp[2]));
+			String title2 = plan.substring(temp[1] + 1, temp[2]);
 			String lineName2 = plan.substring(temp[2] + 1, temp[3]);
 			StringItem lineName2Item = new StringItem("", lineName2, Item.BUTTON);
 			lineName2Item.setDefaultCommand(viewCommand);
 			lineName2Item.setItemCommandListener(this);
-			String other = new String(plan.substring(temp[3] + 1, plan.length()));
+			String other = plan.substring(temp[3] + 1, plan.length());
 			this.append(title1);
 			this.append(lineName1Item);
 			this.append(title2);
 			this.append(lineName2Item);
 			this.append(other);
 		} else if (temp.length == 6) {
-			String title1 = new String(plan.substring(0, temp[0]));
+			String title1 = plan.substring(0, temp[0]);
 			String lineName1 = plan.substring(temp[0] + 1, temp[1]);
 			StringItem lineName1Item = new StringItem("", lineName1, Item.BUTTON);
 			lineName1Item.setDefaultCommand(viewCommand);
 			lineName1Item.setItemCommandListener(this);
-			String title2 = new String(plan.substring(temp[1] + 1, temp[2]));
+			String title2 = plan.substring(temp[1] + 1, temp[2]);
 			String lineName2 = plan.substring(temp[2] + 1, temp[3]);
 			StringItem lineName2Item = new StringItem("", lineName2, Item.BUTTON);
 			lineName2Item.setDefaultCommand(viewCommand);
 			lineName2Item.setItemCommandListener(this);
-			String title3 = new String(plan.substring(temp[3] + 1, temp[4]));
+			String title3 = plan.substring(temp[3] + 1, temp[4]);
 			String lineName3 = plan.substring(temp[4] + 1, temp[5]);
 			StringItem lineName3Item = new StringItem("", lineName3, Item.BUTTON);
 			lineName3Item.setDefaultCommand(viewCommand);
 			lineName3Item.setItemCommandListener(this);
-			String other = new String(plan.substring(temp[5] + 1, plan.length()));
+			String other = plan.substring(temp[5] + 1, plan.length());
 			this.append(title1);
 			this.append(lineName1Item);
 			this.append(title2);
