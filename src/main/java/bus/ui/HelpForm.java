@@ -60,12 +60,12 @@ public class HelpForm extends Form implements CommandListener {
 		String title = this.dataService.getTitle();
 		// Either value may be null; each line is added only when its value is present. The
 		// getDataDate() value is shown as the data update time.
-		String version = this.dataService.getDataDate();
+		String dataDate = this.dataService.getDataDate();
 		if (title != null) {
 			sb.append("当前查询城市：" + title);
 		}
-		if (version != null) {
-			sb.append("\n数据更新时间：" + version);
+		if (dataDate != null) {
+			sb.append("\n数据更新时间：" + dataDate);
 		}
 		sb.append("\n");
 		// 数据信息

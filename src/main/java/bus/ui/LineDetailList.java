@@ -38,9 +38,9 @@ public class LineDetailList extends List implements CommandListener {
 	
 	private StringBuffer infoText = new StringBuffer();
 
-	public LineDetailList(String lineName, Displayable nextScreen) {
+	public LineDetailList(String lineName, Displayable previousScreen) {
 		super(lineName, Choice.IMPLICIT);
-		previousScreen = nextScreen;
+		this.previousScreen = previousScreen;
 		this.lineName = lineName;
 		try {
 			buildList();
@@ -122,10 +122,10 @@ public class LineDetailList extends List implements CommandListener {
 					CityBusMIDlet.instance.mainMenu);
 		} else if (c == upCommand || c == downCommand) {
 			// 显示反向线路
-			String busInfo = this.dataService.getReverseLine(this.lineName);
+			String reverseLine = this.dataService.getReverseLine(this.lineName);
 			// Both directions look up getReverseLine with the current name; a null or empty result
 			// shows a 3-second error alert.
-			if (busInfo == null || busInfo.equals("")) {
+			if (reverseLine == null || reverseLine.equals("")) {
 				Alert dialog = new Alert("错误", "没有找到对于的反向线路", null, AlertType.ERROR);
 				dialog.setTimeout(3000);
 				Display.getDisplay(CityBusMIDlet.instance)
@@ -133,7 +133,7 @@ public class LineDetailList extends List implements CommandListener {
 			} else {
 				// The reverse list keeps this list's previous screen, so Back skips over the
 				// current direction.
-				LineDetailList list = new LineDetailList(busInfo, previousScreen);
+				LineDetailList list = new LineDetailList(reverseLine, previousScreen);
 				Display.getDisplay(CityBusMIDlet.instance).setCurrent(list);
 			}
 		} else if (c == infoCommand) {

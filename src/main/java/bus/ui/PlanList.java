@@ -14,8 +14,8 @@ public class PlanList extends List implements CommandListener {
 	private Displayable backScreen;
 	private TransferPlanForm planDetail;
 
-	public PlanList(String[] stations, Displayable back) {
-		super("换乘方案", List.IMPLICIT, stations, null);
+	public PlanList(String[] plans, Displayable back) {
+		super("换乘方案", List.IMPLICIT, plans, null);
 		this.backScreen = back;
 		try {
 			this.buildForm();

@@ -16,10 +16,10 @@ public class SearchResultList extends List implements CommandListener {
 	
 	private LineDetailList detailList;
 
-	public SearchResultList(String[] lines, Displayable nextScreen) {
+	public SearchResultList(String[] lines, Displayable previousScreen) {
 		// In an IMPLICIT list, picking an item fires List.SELECT_COMMAND, whose type is SCREEN.
 		super("查询结果", Choice.IMPLICIT, lines, null);
-		previousScreen = nextScreen;
+		this.previousScreen = previousScreen;
 		try {
 			initCommands();
 		} catch (Exception ex) {

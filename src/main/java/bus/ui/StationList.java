@@ -62,13 +62,13 @@ public class StationList extends List implements CommandListener {
 			if (command == List.SELECT_COMMAND
 					|| command == MainMenu.selectCommand) {
 				if (targetScreen != null) {
-					String stration = this.getString(this.getSelectedIndex());
+					String station = this.getString(this.getSelectedIndex());
 					if (targetScreen instanceof TransferForm) {
 						if (this.mode == TransferForm.START_MODE)
 							((TransferForm) targetScreen)
-									.setStartStation(stration);
+									.setStartStation(station);
 						else
-							((TransferForm) targetScreen).setEndStation(stration);
+							((TransferForm) targetScreen).setEndStation(station);
 					}
 					Display.getDisplay(CityBusMIDlet.instance).setCurrent(
 							targetScreen);

@@ -32,11 +32,11 @@ public class StationSearchBox extends TextBox implements CommandListener{
 		this("请输入站点名称", null, 0);
 	}
 
-	public StationSearchBox(String title, Displayable nextscreen,
+	public StationSearchBox(String title, Displayable previousScreen,
 			int searchMode) {
 		// super(title,text,maxsize,constraints)
 		super(title, "", 20, TextField.ANY);
-		previousScreen = nextscreen;
+		this.previousScreen = previousScreen;
 		this.searchMode = searchMode;
 		try {
 			initForm();
@@ -67,7 +67,7 @@ public class StationSearchBox extends TextBox implements CommandListener{
 		}
 	}
 
-	public void commandAction(Command command, Displayable nextscreen) {
+	public void commandAction(Command command, Displayable displayable) {
 		if (command.getCommandType() == Command.BACK) {
 			// 返回到上级菜单
 			if (previousScreen != null) {
@@ -89,7 +89,7 @@ public class StationSearchBox extends TextBox implements CommandListener{
 							AlertType.INFO);
 					diag.setTimeout(3000);
 					Display.getDisplay(CityBusMIDlet.instance).setCurrent(
-							diag, nextscreen);
+							diag, displayable);
 				} else {
 					// 如果有上级界面，则创建带上级界面的结果列表
 					if (previousScreen != null) {
@@ -112,7 +112,7 @@ public class StationSearchBox extends TextBox implements CommandListener{
 						AlertType.ERROR);
 				diag.setTimeout(3000);
 				Display.getDisplay(CityBusMIDlet.instance).setCurrent(
-						diag, nextscreen);
+						diag, displayable);
 			}
 		}
 	}

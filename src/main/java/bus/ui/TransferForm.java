@@ -142,10 +142,10 @@ public class TransferForm extends Form implements CommandListener {
 			// planRoute() keeps its result inside routeDb, and getPlanNames() reads that result.
 			// The two calls must stay in this order.
 			this.routeDb.planRoute(getStartStation(), getEndStation());
-			String[] stops = routeDb.getPlanNames();
-			if (stops != null && stops.length > 0) {
+			String[] plans = routeDb.getPlanNames();
+			if (plans != null && plans.length > 0) {
 				// The plan list goes back to this form.
-				this.planList = new PlanList(stops, displayable);
+				this.planList = new PlanList(plans, displayable);
 
 				Display.getDisplay(CityBusMIDlet.instance).setCurrent(planList);
 			} else {
