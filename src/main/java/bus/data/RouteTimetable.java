@@ -121,24 +121,24 @@ public class RouteTimetable extends RouteIndex {
    */
   public String[] getStopsOf(String lineName) {
     int offset = offsetOf(DIRECTION_UP, indexOfLine(lineName));
-    short routeCount = BinaryUtil.readShort(forwardData, offset);
+    short stopCount = BinaryUtil.readShort(forwardData, offset);
     offset += 2;
     // A count of 0 yields an empty array.
-    String[] routes = new String[routeCount];
-    for (short s = 0; s < routeCount; s++) {
-      routes[s] = getStopName(BinaryUtil.readShort(forwardData, offset + s * 2));
+    String[] stops = new String[stopCount];
+    for (short s = 0; s < stopCount; s++) {
+      stops[s] = getStopName(BinaryUtil.readShort(forwardData, offset + s * 2));
     }
-    return routes;
+    return stops;
   }
 
   /**
    * forwardData is indexed by route here: each record lists that route's stop ids in riding order.
    * A stop's position in the returned Vector is therefore its stop number along the route.
    */
-  private Vector getForwardRouteIds(short stationIndex) {
+  private Vector getForwardRouteIds(short routeIndex) {
     Vector stations = new Vector();
     // 每个车站配置资料格式：2字节经由路线数目，2*N路线代码列表
-    int offset = offsetOf(DIRECTION_UP, stationIndex);
+    int offset = offsetOf(DIRECTION_UP, routeIndex);
     short stationCount = BinaryUtil.readShort(forwardData, offset);
     offset += 2;
     for (short s = 0; s < stationCount; s++) {
@@ -172,9 +172,9 @@ public class RouteTimetable extends RouteIndex {
     Vector routes = new Vector();
     // 每个车站配置资料格式：2字节经由路线数目，2*N路线代码列表
     int offset = offsetOf(DIRECTION_DOWN, stationIndex);
-    short routCount = BinaryUtil.readShort(backwardData, offset);
+    short routeCount = BinaryUtil.readShort(backwardData, offset);
     offset += 2;
-    for (short s = 0; s < routCount; s++) {
+    for (short s = 0; s < routeCount; s++) {
       routes.addElement(new Short(BinaryUtil.readShort(backwardData, offset + s * 2)));
     }
     return routes;
