@@ -56,7 +56,7 @@ public class StationSearchBox extends TextBox implements CommandListener{
 			if (previousScreen instanceof TransferForm) {
 				// Pre-filled only when opened from a TransferForm: mode 1 takes its start station,
 				// any other mode its end station.
-				if (searchMode == 1) {
+				if (searchMode == TransferForm.START_MODE) {
 					this.setString(((TransferForm) previousScreen)
 							.getStartStation());
 				} else {

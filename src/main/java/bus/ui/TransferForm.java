@@ -45,8 +45,8 @@ public class TransferForm extends Form implements CommandListener {
 
 		// Add controls:
 		StringItem tip = new StringItem("", "请输入起点站和终点站");
-		this.startField = new TextField("起点站：", null, 20, 0);
-		this.endField = new TextField("终点站：", null, 20, 0);
+		this.startField = new TextField("起点站：", null, 20, TextField.ANY);
+		this.endField = new TextField("终点站：", null, 20, TextField.ANY);
 		this.append(tip);
 		this.append(startField);
 		this.append(endField);
