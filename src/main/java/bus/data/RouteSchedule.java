@@ -72,12 +72,12 @@ public class RouteSchedule extends RouteIndex {
         short[] stops = forwardStops[indexOfLine(lineName)];
 
         int numStops = stops.length;
-        String[] stopNames = new String[numStops];
+        String[] result = new String[numStops];
 
         for (int i = 0; i < numStops; i++)
-            stopNames[i] = getStopName(stops[i]);
+            result[i] = getStopName(stops[i]);
 
-        return stopNames;
+        return result;
     }
 
     public String[] getLinesAt(String stopName) {
